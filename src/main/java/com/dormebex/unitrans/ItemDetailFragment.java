@@ -48,7 +48,7 @@ import com.dormebex.unitrans.model.Station;
 import com.dormebex.unitrans.model.TripThroughStation;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -390,7 +390,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 			
 			if (addresses.size() > 0) 
 			{
-			  for (int j=0; j<addresses.get(0).getMaxAddressLineIndex();j++)
+			  for (int j=0; j<=addresses.get(0).getMaxAddressLineIndex();j++)
 				  result += addresses.get(0).getAddressLine(j) + " ";
 			}
 			
@@ -563,7 +563,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 				// UTF-8 is always supported by Java, so the catch below is not reached.
 				tmp = new StringEntity(data,"UTF-8");
 				
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				
 			}
 
@@ -1493,9 +1493,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
         	
         	List<Overlay> overlays =  mMapView.getOverlays();
         	
-	         for (Overlay overlay : overlays) {
-	        	 mMapView.getOverlays().remove(overlay);
-	             }
+	         overlays.clear();
 	         
 	            
 	         mMapView.getTileProvider().detach();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -111,7 +111,7 @@ public class WebService
 		  // The body is sent as UTF-8.
 		  se = new StringEntity(data, "UTF-8");
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedCharsetException e)
 		{
 		}
 		
