@@ -55,7 +55,8 @@ public class DeparturesTest extends AppTest {
                 String time = cell(i, R.id.TIME_CELL);
                 assertTrue(time.matches("\\d\\d:\\d\\d"));
                 int after = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3)) - from;
-                assertTrue(screenId == 1 ? (after + 1440) % 1440 <= 90 : after >= 0);
+                // The service reads its clock a moment later than the test, so a minute more may show.
+                assertTrue(screenId == 1 ? (after + 1440) % 1440 <= 91 : after >= 0);
                 String line = cell(i, R.id.STATION_CELL);
                 assertEquals(codes.get(line), cell(i, R.id.LINE_CODE));
                 ImageView icon = row(i).findViewById(R.id.flag);

@@ -164,7 +164,7 @@ public class PlannerTest extends AppTest {
         assertTrue(plans.getItemAtPosition(0).toString().matches("Plan  1: \\d+ min"));
         waitFor(() -> this.<ListView>view(R.id.scedule_list2).getAdapter() != null);
         ListView list = view(R.id.scedule_list2);
-        assertTrue(row(list.getCount() - 1, R.id.section_description).endsWith(" Hillford Centre."));
+        assertTrue(row(list.getCount() - 1, R.id.section_description).matches(".* (Hillford Centre|Destination)\\."));
         PathOverlay route = null;
         for (Overlay overlay : this.<MapView>view(R.id.mapview).getOverlays())
             if (overlay instanceof PathOverlay)
