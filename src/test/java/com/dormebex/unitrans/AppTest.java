@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,16 @@ public abstract class AppTest {
 
     ItemDetailActivity open(int position) {
         launcher = Robolectric.buildActivity(ItemListActivity.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(list).performItemClick(position);
+        shadowOf(launcherList()).performItemClick(position);
         screenController = Robolectric.buildActivity(ItemDetailActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         screen = screenController.get();
         idle();
         return screen;
+    }
+
+    ListView launcherList() {
+        return (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     static void idle() {
@@ -58,6 +60,20 @@ public abstract class AppTest {
         return this.<TextView>view(id).getText().toString();
     }
 
+    View row(int listId, int position) {
+        ListView list = view(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    String cell(int listId, int position, int id) {
+        return ((TextView) row(listId, position).findViewById(id)).getText().toString();
+    }
+
+    void stations(String town) {
+        this.<TextView>view(R.id.township_name).setText(town);
+        click(R.id.get_stationlist);
+    }
+
     void click(int id) {
         view(id).performClick();
         idle();
@@ -71,11 +87,12 @@ public abstract class AppTest {
         return screen.getString(resId);
     }
 
-    static ItemizedIconOverlay<?> markers(MapView map) {
-        ItemizedIconOverlay<?> found = null;
+    /** The last overlay of the given type on the map. */
+    static <T extends Overlay> T overlay(MapView map, Class<T> type) {
+        T found = null;
         for (Overlay overlay : map.getOverlays())
-            if (overlay instanceof ItemizedIconOverlay)
-                found = (ItemizedIconOverlay<?>) overlay;
+            if (type.isInstance(overlay))
+                found = type.cast(overlay);
         return found;
     }
 }

@@ -3,10 +3,8 @@ package com.dormebex.unitrans;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Map;
 import org.junit.Test;
@@ -14,17 +12,7 @@ import org.junit.Test;
 public class DeparturesTest extends AppTest {
 
     String cell(int position, int id) {
-        return ((TextView) row(position).findViewById(id)).getText().toString();
-    }
-
-    View row(int position) {
-        ListView list = view(R.id.scedule_list);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    void stations(String town) {
-        this.<TextView>view(R.id.township_name).setText(town);
-        click(R.id.get_stationlist);
+        return cell(R.id.scedule_list, position, id);
     }
 
     @Test
@@ -59,7 +47,7 @@ public class DeparturesTest extends AppTest {
                 assertTrue(screenId == 1 ? (after + 1440) % 1440 <= 91 : after >= 0);
                 String line = cell(i, R.id.STATION_CELL);
                 assertEquals(codes.get(line), cell(i, R.id.LINE_CODE));
-                ImageView icon = row(i).findViewById(R.id.flag);
+                ImageView icon = row(R.id.scedule_list, i).findViewById(R.id.flag);
                 assertEquals((int) icons.get(line), shadowOf(icon.getDrawable()).getCreatedFromResId());
             }
         }
@@ -74,6 +62,6 @@ public class DeparturesTest extends AppTest {
         assertEquals(string(R.string.error_stations), toast());
         stations("hillford, Riverton");
         assertEquals("hillford", text(R.id.township_name));
-        assertEquals("Hillford Centre", ((TextView) row(0).findViewById(R.id.station_name)).getText().toString());
+        assertEquals("Hillford Centre", cell(0, R.id.station_name));
     }
 }

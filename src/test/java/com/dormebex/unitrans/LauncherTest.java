@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.view.ViewGroup;
 import org.junit.Test;
 
 public class LauncherTest extends AppTest {
@@ -16,7 +15,7 @@ public class LauncherTest extends AppTest {
         int[] titles = { R.string.planning, R.string.departure, R.string.departure_today, R.string.logo };
         for (int i = 0; i < 4; i++) {
             open(i);
-            ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+            ListView list = launcherList();
             assertEquals(4, list.getCount());
             assertEquals(string(titles[i]), list.getItemAtPosition(i).toString());
             assertEquals(string(titles[i]), screen.getSupportActionBar().getTitle());

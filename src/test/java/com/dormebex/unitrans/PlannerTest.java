@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
-import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.PathOverlay;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,9 +45,8 @@ public class PlannerTest extends AppTest {
         click(R.id.getjourneyplan);
     }
 
-    String row(int position, int id) {
-        ListView list = view(R.id.scedule_list2);
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    String cell(int position, int id) {
+        return cell(R.id.scedule_list2, position, id);
     }
 
     @Test
@@ -100,21 +98,20 @@ public class PlannerTest extends AppTest {
         waitFor(() -> plans.getCount() > 0);
         assertEquals("Plan  1: 4 min", plans.getItemAtPosition(0));
         waitFor(() -> this.<ListView>view(R.id.scedule_list2).getAdapter() != null);
-        assertEquals("10:05", row(0, R.id.start_time));
-        assertEquals("10:09", row(0, R.id.end_time));
-        assertEquals("Main Square", row(0, R.id.start_station_name));
-        assertEquals("Take the trolleybus to University.", row(0, R.id.section_description));
-        assertEquals("Trolley 5", row(0, R.id.line_name));
+        assertEquals("10:05", cell(0, R.id.start_time));
+        assertEquals("10:09", cell(0, R.id.end_time));
+        assertEquals("Main Square", cell(0, R.id.start_station_name));
+        assertEquals("Take the trolleybus to University.", cell(0, R.id.section_description));
+        assertEquals("Trolley 5", cell(0, R.id.line_name));
 
         // The walking plan, third by arrival, leaves at the chosen time and has no line.
         plans.setSelection(2);
         idle();
-        ListView list = view(R.id.scedule_list2);
-        View walk = list.getAdapter().getView(0, null, list);
+        View walk = row(R.id.scedule_list2, 0);
         assertEquals("Plan  3: 11 min", plans.getItemAtPosition(2));
-        assertEquals("10:00", row(0, R.id.start_time));
-        assertEquals("Start location", row(0, R.id.start_station_name));
-        assertEquals("Walk to Destination.", row(0, R.id.section_description));
+        assertEquals("10:00", cell(0, R.id.start_time));
+        assertEquals("Start location", cell(0, R.id.start_station_name));
+        assertEquals("Walk to Destination.", cell(0, R.id.section_description));
         assertEquals(View.GONE, walk.findViewById(R.id.line_name_title).getVisibility());
         assertEquals(R.drawable.walk, shadowOf(walk.findViewById(R.id.means_of_transport).getBackground()).getCreatedFromResId());
     }
@@ -127,18 +124,18 @@ public class PlannerTest extends AppTest {
         this.<TextView>view(R.id.editText1).setText("main square");
         click(R.id.buttonSearchDep);
         assertEquals(string(R.string.startpoint_positioned), toast());
-        assertAt(46.2800, 20.1650, markers(map).getItem(0).getPoint());
+        assertAt(46.2800, 20.1650, overlay(map, ItemizedIconOverlay.class).getItem(0).getPoint());
         assertAt(46.2800, 20.1650, map.getMapCenter());
 
         this.<TextView>view(R.id.editText2).setText("University");
         click(R.id.buttonSearchDest);
         assertEquals(string(R.string.endpoint_positioned), toast());
-        assertAt(46.2855, 20.1725, markers(map).getItem(1).getPoint());
+        assertAt(46.2855, 20.1725, overlay(map, ItemizedIconOverlay.class).getItem(1).getPoint());
 
         this.<TextView>view(R.id.editText2).setText("Atlantis");
         click(R.id.buttonSearchDest);
         assertEquals(string(R.string.error_address), toast());
-        assertEquals(2, markers(map).size());
+        assertEquals(2, overlay(map, ItemizedIconOverlay.class).size());
 
         // An empty start field gets the address of the map centre, every line of it.
         this.<TextView>view(R.id.editText1).setText(" ");
@@ -164,11 +161,8 @@ public class PlannerTest extends AppTest {
         assertTrue(plans.getItemAtPosition(0).toString().matches("Plan  1: \\d+ min"));
         waitFor(() -> this.<ListView>view(R.id.scedule_list2).getAdapter() != null);
         ListView list = view(R.id.scedule_list2);
-        assertTrue(row(list.getCount() - 1, R.id.section_description).matches(".* (Hillford Centre|Destination)\\."));
-        PathOverlay route = null;
-        for (Overlay overlay : this.<MapView>view(R.id.mapview).getOverlays())
-            if (overlay instanceof PathOverlay)
-                route = (PathOverlay) overlay;
+        assertTrue(cell(list.getCount() - 1, R.id.section_description).matches(".* (Hillford Centre|Destination)\\."));
+        PathOverlay route = overlay(this.<MapView>view(R.id.mapview), PathOverlay.class);
         assertEquals(2 * list.getCount(), route.getNumberOfPoints());
 
         assertEquals(string(R.string.map_title), text(R.id.toggle_map));
@@ -195,8 +189,7 @@ public class PlannerTest extends AppTest {
             if (screenId == 0) {
                 plan("Main Square", "University");
             } else {
-                this.<TextView>view(R.id.township_name).setText("Riverton");
-                click(R.id.get_stationlist);
+                stations("Riverton");
             }
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(string(R.string.enable_network), shadowOf(dialog).getTitle());
