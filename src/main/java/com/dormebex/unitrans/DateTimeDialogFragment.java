@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -49,6 +50,11 @@ public class DateTimeDialogFragment extends DialogFragment {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.date_time_dialog, null);
 		final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
 		final TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
+		Calendar start = Calendar.getInstance();
+		start.setTime(getStartDate());
+		datePicker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+		timePicker.setCurrentHour(start.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(start.get(Calendar.MINUTE));
 
 		return new AlertDialog.Builder(getActivity(), getArguments().getInt("theme"))
 				.setView(view)

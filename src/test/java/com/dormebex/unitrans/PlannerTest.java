@@ -80,6 +80,11 @@ public class PlannerTest extends AppTest {
         tomorrow.set(Calendar.SECOND, 0);
         tomorrow.set(Calendar.MILLISECOND, 0);
         String now = text(R.id.journeydate);
+        // OK without touching the pickers keeps today's date and time.
+        click(R.id.journeydate);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(now, text(R.id.journeydate));
         for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
             click(R.id.journeydate);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
