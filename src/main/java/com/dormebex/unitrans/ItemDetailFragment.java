@@ -485,6 +485,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 			// The reply is passed through the field ret rather than the return value.
 			// onPostExecute runs after this method, on the UI thread, and reads it there.
 			webInvoke("", urls[0], "application/json");			
+			httpClient.getConnectionManager().shutdown();
 			return null;	
 			
 		}
@@ -645,7 +646,13 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
     	 mapPoints.addItem(item);
     	 
       	 //now we have the array, so can set our Road`s map overlays        	    
-      	 Road road = roadManager.getRoad(waypoints);
+      	 // The road is fetched off the UI thread, which the platform refuses network calls on, and
+      	 // drawn when it comes back.
+      	 new AsyncTask<Void, Void, Road>() {
+      	 protected Road doInBackground(Void... params) {
+      	   return roadManager.getRoad(waypoints);
+      	 }
+      	 protected void onPostExecute(Road road) {
       	 // Any status other than 1 is shown as its bare number in a toast, and nothing is drawn.
       	 if (road.mStatus == 1) {
       		 PathOverlay roadOverlay = RoadManager.buildRoadOverlay(road, MapView.getContext());
@@ -658,6 +665,8 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
         	       
           	 roadOverlay.setPaint(paint);
           	     	        	    
+      	     // The previous plan's route and markers are taken off before this plan's are drawn.
+      	     MapView.getOverlays().clear();
       	     MapView.getOverlays().add(roadOverlay);
       	     MapView.getOverlays().add(mapPoints);
 
@@ -672,6 +681,8 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
       		 String er = Integer.toString(road.mStatus);
       		 Toast.makeText(getActivity().getApplicationContext(), er, Toast.LENGTH_LONG).show();
       	 }
+      	 }
+      	 }.execute();
        }
 	}
 	
@@ -1485,8 +1496,8 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	}
 	
 	/**
-	 * Only the planner map is handled; mMapView stays null on the other screens. Runs on both
-	 * pause and detach.
+	 * Only the planner map is handled; mMapView stays null on the other screens. Runs when the
+	 * view is destroyed and on detach.
 	 */
 	void detachMapViewTileProvider() {
         if (mMapView != null) {
@@ -1509,8 +1520,8 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         detachMapViewTileProvider();
     }
 

@@ -76,6 +76,7 @@ public class JourneyPlanAdapter extends ArrayAdapter<JourneySection>
     int              min;
     String           depH;
     String           arrH;
+    String           endSuffix = "";
 
     // Get start and end times
     cal.setTimeInMillis (section.getStartDate ().getTime ());
@@ -90,7 +91,7 @@ public class JourneyPlanAdapter extends ArrayAdapter<JourneySection>
     holder.endTime.setText (arrH);
 
     // Matches any default locale string containing "hu". Replaced names are written back into the
-    // section itself, not only into the row.
+    // section itself, not only into the row; the "-ig" suffix goes into the row alone.
     if (Locale.getDefault ().toString ().contains ("hu") )
     {
       // The exact strings "Start location" and "Destination" are swapped for the localized
@@ -101,7 +102,7 @@ public class JourneyPlanAdapter extends ArrayAdapter<JourneySection>
       if (section.getEndPointName ().contentEquals ("Destination"))
         section.setEndPointName (getContext ().getResources ().getString (R.string.end_location));
 
-      section.setEndPointName (section.getEndPointName ()+ "-ig");
+      endSuffix = "-ig";
     }
     
     if (Locale.getDefault ().toString ().contains ("sr") )
@@ -117,7 +118,7 @@ public class JourneyPlanAdapter extends ArrayAdapter<JourneySection>
     holder.startStation.setText (section.getStartPointName ());
     // The means-of-transport value indexes the description array, so it must lie within that
     // array's bounds.
-    holder.sectionDescription.setText (transportDescriptions [section.getMeansOfTransport ()] + " " + section.getEndPointName () + ".");
+    holder.sectionDescription.setText (transportDescriptions [section.getMeansOfTransport ()] + " " + section.getEndPointName () + endSuffix + ".");
 
     // A null or blank line name hides both the title and the value.
     if (section.getLaneName ()  ==  null     ||

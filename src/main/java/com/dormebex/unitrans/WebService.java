@@ -5,12 +5,15 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.nio.charset.UnsupportedCharsetException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -54,15 +57,26 @@ public class WebService
 	
 	/**
 	 * Returns the response body, or null after showing a Toast if the request or the body read
-	 * fails.
+	 * fails. The request and the body's download run on a thread of their own, as the platform
+	 * refuses network calls on the UI thread; the caller waits for them.
 	 */
 	public String webInvokeGET(String url)
 	{
 		httpGet = new HttpGet(url);
+		FutureTask<HttpResponse> request = new FutureTask<HttpResponse> (new Callable<HttpResponse> ()
+		{
+		  public HttpResponse call () throws IOException
+		  {
+		    HttpResponse reply = httpClient.execute (httpGet);
+		    reply.setEntity (new BufferedHttpEntity (reply.getEntity ()));
+		    return reply;
+		  }
+		});
+		new Thread (request).start ();
 
     try
     {
-			response = httpClient.execute(httpGet);
+			response = request.get ();
     }
 		catch (Exception e)
 		{

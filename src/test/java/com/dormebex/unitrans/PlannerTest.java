@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import org.junit.Test;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
@@ -59,6 +60,9 @@ public class PlannerTest extends AppTest {
         Spinner criteria = view(R.id.spinner1);
         assertEquals(3, criteria.getCount());
         assertEquals("Fastest", criteria.getSelectedItem());
+        // The map keeps its markers after the screen pauses and resumes.
+        screenController.pause().resume();
+        assertNotNull(overlay(this.<MapView>view(R.id.mapview), ItemizedIconOverlay.class));
 
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
@@ -109,9 +113,14 @@ public class PlannerTest extends AppTest {
         assertEquals("Take the trolleybus to University.", cell(0, R.id.section_description));
         assertEquals("Trolley 5", cell(0, R.id.line_name));
 
-        // The walking plan, third by arrival, leaves at the chosen time and has no line.
+        // The walking plan, third by arrival, leaves at the chosen time and has no line; its route
+        // replaces the first plan's on the map.
+        MapView map = view(R.id.mapview);
+        waitFor(() -> overlay(map, PathOverlay.class) != null);
+        PathOverlay firstRoute = overlay(map, PathOverlay.class);
         plans.setSelection(2);
-        idle();
+        waitFor(() -> overlay(map, PathOverlay.class) != firstRoute);
+        assertEquals(2, map.getOverlays().size());
         View walk = row(R.id.scedule_list2, 0);
         assertEquals("Plan  3: 11 min", plans.getItemAtPosition(2));
         assertEquals("10:00", cell(0, R.id.start_time));
@@ -167,8 +176,19 @@ public class PlannerTest extends AppTest {
         waitFor(() -> this.<ListView>view(R.id.scedule_list2).getAdapter() != null);
         ListView list = view(R.id.scedule_list2);
         assertTrue(cell(list.getCount() - 1, R.id.section_description).matches(".* (Hillford Centre|Destination)\\."));
+        waitFor(() -> overlay(this.<MapView>view(R.id.mapview), PathOverlay.class) != null);
         PathOverlay route = overlay(this.<MapView>view(R.id.mapview), PathOverlay.class);
         assertEquals(2 * list.getCount(), route.getNumberOfPoints());
+        // In Hungarian the row puts "-ig" after the destination once, however often it is drawn.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("hu", "HU"));
+        try {
+            String description = cell(list.getCount() - 1, R.id.section_description);
+            assertTrue(description.endsWith("-ig."));
+            assertEquals(description, cell(list.getCount() - 1, R.id.section_description));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertEquals(string(R.string.map_title), text(R.id.toggle_map));
         click(R.id.toggle_map);
