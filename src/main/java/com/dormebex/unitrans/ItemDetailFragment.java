@@ -129,7 +129,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	private MapView mMapView;
 	private View mtableView;
 	private TextView stoppoint;
-	private Spinner sItems;
+	private Spinner planSpinner;
 	private View stationPanel;
 	private ListView listView;
 		
@@ -201,7 +201,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 			if (point!=null) {
 				OverlayItem item;
 				Drawable customIcon;
-				OverlayItem tmp;
+				OverlayItem firstItem;
 				
 				switch (which) {
 				case 0:// origin
@@ -210,10 +210,10 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 					// When markers exist, only the item at index 0 is kept. The new origin is put
 					// before it, and a new destination is put after it.
 					if (mapPoints.size()>0) {						
-						tmp=mapPoints.getItem(0);
+						firstItem=mapPoints.getItem(0);
 						mapPoints.removeAllItems();
 						mapPoints.addItem(item);
-						mapPoints.addItem(tmp);
+						mapPoints.addItem(firstItem);
 												
 					}
 					else {
@@ -237,9 +237,9 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 				case 1: // destination
 					item = new  OverlayItem("End", "Arrival", point);
 					if (mapPoints.size()>0) {						
-						tmp=mapPoints.getItem(0);
+						firstItem=mapPoints.getItem(0);
 						mapPoints.removeAllItems();						
-						mapPoints.addItem(tmp);
+						mapPoints.addItem(firstItem);
 						mapPoints.addItem(item);						
 					}
 					else {
@@ -548,7 +548,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 			// methodName is appended to the base URL; "" posts to the base URL itself.
 			httpPost = new HttpPost(webServiceUrl + methodName);
 			response= null;
-			StringEntity tmp = null;
+			StringEntity entity = null;
 
 			httpPost.setHeader("Accept", contentType);
 
@@ -562,13 +562,13 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 
 			try {
 				// UTF-8 is always supported by Java, so the catch below is not reached.
-				tmp = new StringEntity(data,"UTF-8");
+				entity = new StringEntity(data,"UTF-8");
 				
 			} catch (UnsupportedCharsetException e) {
 				
 			}
 
-			httpPost.setEntity(tmp);							
+			httpPost.setEntity(entity);							
 			
 			try {
 				response = httpClient.execute(httpPost,localContext);
@@ -595,7 +595,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	 * */
 	
 	public void showRoute() {
-		MapView MapView = (MapView)mRouteTableView.findViewById(R.id.mapview);
+		MapView mapView = (MapView)mRouteTableView.findViewById(R.id.mapview);
 	 	           
 	    GoogleRoadManager roadManager = new GoogleRoadManager();
 
@@ -655,7 +655,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
       	 protected void onPostExecute(Road road) {
       	 // Any status other than 1 is shown as its bare number in a toast, and nothing is drawn.
       	 if (road.mStatus == 1) {
-      		 PathOverlay roadOverlay = RoadManager.buildRoadOverlay(road, MapView.getContext());
+      		 PathOverlay roadOverlay = RoadManager.buildRoadOverlay(road, mapView.getContext());
       		 Paint paint = new Paint();
       		 paint.setAntiAlias(true);
       		 paint.setStyle(Paint.Style.STROKE);
@@ -666,16 +666,16 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
           	 roadOverlay.setPaint(paint);
           	     	        	    
       	     // The previous plan's route and markers are taken off before this plan's are drawn.
-      	     MapView.getOverlays().clear();
-      	     MapView.getOverlays().add(roadOverlay);
-      	     MapView.getOverlays().add(mapPoints);
+      	     mapView.getOverlays().clear();
+      	     mapView.getOverlays().add(roadOverlay);
+      	     mapView.getOverlays().add(mapPoints);
 
 
-      	     IMapController mapControl = MapView.getController();
+      	     IMapController mapControl = mapView.getController();
 		     // The view is centred on centerPoint, not on the route.
 		     mapControl.setCenter(centerPoint);
 		     mapControl.setZoom(13);
-      	     MapView.invalidate();
+      	     mapView.invalidate();
 
       	 } else {
       		 String er = Integer.toString(road.mStatus);
@@ -719,15 +719,15 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
     	// Drop down layout style
     	adapter.setDropDownViewResource(R.layout.spinner_item_dropdown);    	
     	// attaching data adapter to spinner
-    	sItems.setAdapter(adapter);
+    	planSpinner.setAdapter(adapter);
     	
     	
     	// The spinner reports its initial selection after layout, so plan 0 is listed and drawn
     	// without user action.
-    	sItems.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
+    	planSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
 
     	    @Override
-    	    public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3) {      
+    	    public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {      
     	    	journeyIndex = index;    	    	    	
     	    	JourneyPlan plan = searchResult.getJourneyPlan(index);
     	    	listView.setAdapter(new JourneyPlanAdapter(ItemDetailFragment.this.getActivity(), plan.getJourneySections()));
@@ -735,7 +735,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
     	    }						
 
     	    @Override
-    	    public void onNothingSelected(AdapterView<?> arg0) {
+    	    public void onNothingSelected(AdapterView<?> parent) {
     	        
     	    }
     	});    	
@@ -745,19 +745,19 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	
 	public void showRoutePanel(View view) {
 		    
-		 final Button backButton;
+		 final Button toggleMapButton;
 		 // Starts on the first plan; the plan spinner changes this later.
 		 journeyIndex=0;		 
 		 mresultPanel=view.findViewById(R.id.plan_detail_panel);	     
 		 MapView mapView = (MapView)view.findViewById(R.id.mapview);
 		 listView = (ListView)view.findViewById(R.id.scedule_list2);
-		 sItems = (Spinner)view.findViewById(R.id.spinner_plans);
+		 planSpinner = (Spinner)view.findViewById(R.id.spinner_plans);
 		 progressBar = (ProgressBar)view.findViewById(R.id.progressBar1);
 		 progressBar.setVisibility(View.GONE);
 		 mtableView = view.findViewById(R.id.list_tab);
 		 mtableView.setVisibility(View.VISIBLE);
-		 backButton=(Button)view.findViewById(R.id.toggle_map);
-		 backButton.setText(R.string.map_title);				
+		 toggleMapButton=(Button)view.findViewById(R.id.toggle_map);
+		 toggleMapButton.setText(R.string.map_title);				
 		 expanderResult = view.findViewById(R.id.expander2);
 		 expanderResult.setOnClickListener(new View.OnClickListener() {
 		
@@ -812,16 +812,16 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 		  mapPoints = new ItemizedIconOverlay<OverlayItem>(getActivity().getApplicationContext(), items, null);		 
           mapView.getOverlays().add(mapPoints);
           
-          backButton.setOnClickListener(new View.OnClickListener() {	
+          toggleMapButton.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {					
 					if (mtableView.getVisibility()==View.VISIBLE) {
 						mtableView.setVisibility(View.GONE);	
-						backButton.setText(R.string.plan_title);
+						toggleMapButton.setText(R.string.plan_title);
 					}
 					else {
 						mtableView.setVisibility(View.VISIBLE);
-						backButton.setText(R.string.map_title);
+						toggleMapButton.setText(R.string.map_title);
 					}
 					
 				}
@@ -1053,7 +1053,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 				}				
 				
 				// The order matters: the result layout is put in place first. showRoutePanel then
-				// binds progressBar, expanderResult, sItems and listView and reads the coordinates
+				// binds progressBar, expanderResult, planSpinner and listView and reads the coordinates
 				// set above. Only after that may startSearch and its result callback use those
 				// views.
 				switchView(mrootView,mRouteTableView);
@@ -1191,13 +1191,13 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 			  JsonParser parser = new JsonParser();
 			  JsonArray jArray=parser.parse(response).getAsJsonArray();
 			  Station station;			  
-			  List<Station> trips = new ArrayList<Station>();
+			  List<Station> stations = new ArrayList<Station>();
 			
 			  // Any parse failure, including a reply that is not a JSON array, ends in the "Line
 			  // code error" toast.
 			  for(JsonElement obj : jArray ){			
 					station = gson.fromJson( obj , Station.class);
-					trips.add(station);
+					stations.add(station);
 			  }
 		  } catch (Exception e1) {
 				Toast.makeText(getActivity().getApplicationContext(), "Line code error", Toast.LENGTH_LONG).show();
@@ -1262,9 +1262,9 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 						mylist.add(map);
 					}
 				
-					SimpleAdapter mSchedule = new SimpleAdapter (getActivity().getApplicationContext(), mylist, R.layout.timetable_row,
+					SimpleAdapter adapter = new SimpleAdapter (getActivity().getApplicationContext(), mylist, R.layout.timetable_row,
 							new String[] {"when", "from","lc", "icon"}, new int[] {R.id.TIME_CELL, R.id.STATION_CELL,R.id.LINE_CODE,R.id.flag});
-					listPanel.setAdapter(mSchedule);
+					listPanel.setAdapter(adapter);
 					
 					// Clears the station click handler, so that trip rows do not start another
 					// trip lookup.
@@ -1344,21 +1344,21 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 				  count++;
 			  }		
 				
-			  SimpleAdapter mSchedule = new SimpleAdapter (getActivity().getApplicationContext(), mylist, R.layout.station_row,
+			  SimpleAdapter adapter = new SimpleAdapter (getActivity().getApplicationContext(), mylist, R.layout.station_row,
 						new String[] { "id", "name"},
 						 new int[] {R.id.station_number, R.id.station_name });
 			  listPanel.setOnItemClickListener (new AdapterView.OnItemClickListener() {  
 			      @SuppressWarnings("unchecked")
-			      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			      public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			      {
 			    	// The "to" entry holds the station's LocationId. It is passed to getTrips
 			    	// together with the duration of this screen.
-			    	HashMap<String,String> result = (HashMap<String, String>) arg0.getAdapter().getItem(arg2);					
+			    	HashMap<String,String> result = (HashMap<String, String>) parent.getAdapter().getItem(position);					
 			    	getTrips(result.get("to").toString(),duration);	
 			    	stoppoint.setText(result.get("name").toString());
 			      }  
 			    });
-			  listPanel.setAdapter(mSchedule);
+			  listPanel.setAdapter(adapter);
 			  // Looked up again from the fragment view before the label is changed.
 			  stoppoint=(TextView)getView().findViewById(R.id.station_name_label);
 	          stoppoint.setText(R.string.select_station);
