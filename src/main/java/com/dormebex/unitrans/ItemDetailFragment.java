@@ -599,8 +599,6 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	 	           
 	    GoogleRoadManager roadManager = new GoogleRoadManager();
 
-		@SuppressWarnings("unused")
-		Drawable nodeIcon = getResources().getDrawable(R.drawable.marker_node);
         ArrayList<GeoPoint> waypoints=new ArrayList<GeoPoint>();
 		JourneyPlan plan;
 		OverlayItem item;
@@ -609,8 +607,6 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
         if (searchResult.getJourneyPlanCount()>0){
        	 plan = searchResult.getJourneyPlan(journeyIndex);        	 
        	 mapPoints.removeAllItems();  
-       	 @SuppressWarnings("unused")
-       	 Drawable overlay = getResources().getDrawable(R.drawable.show_on_map);
        	 
        	 JourneySection section;
        	 // Both ends of every section are added, so 3 sections give 6 waypoints. Where one section
@@ -678,8 +674,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
       	     mapView.invalidate();
 
       	 } else {
-      		 String er = Integer.toString(road.mStatus);
-      		 Toast.makeText(getActivity().getApplicationContext(), er, Toast.LENGTH_LONG).show();
+      		 Toast.makeText(getActivity().getApplicationContext(), Integer.toString(road.mStatus), Toast.LENGTH_LONG).show();
       	 }
       	 }
       	 }.execute();
@@ -901,7 +896,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	     datebutton.setText(dateFormatter.format(date)+"\n" + 
 		    timeFormatter.format(date));
 	     
-		    datebutton.setOnClickListener((new View.OnClickListener() {				 
+		    datebutton.setOnClickListener(new View.OnClickListener() {				 
   
 				@Override
 				public void onClick(View v) {
@@ -909,7 +904,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 					   showDateTimePicker();	                				
 				 }
 				 
-			}));
+			});
 		 
 		/* forward geocoding button click*/
 		 
@@ -1007,8 +1002,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
         		// Both addresses are geocoded again here, whatever the search buttons did before.
         		// A failed lookup has already shown a toast in getGeoPoint, so the method just
         		// returns.
-        		GeoPoint gp = null;					
-				gp = getGeoPoint(strSP);					
+        		GeoPoint gp = getGeoPoint(strSP);					
 				if (gp != null) {					
 					departurePoint = gp;
 					mSearchParam.setStartCoordinates(new GeoCoordinate(gp.getLatitude(),gp.getLongitude()));
@@ -1173,7 +1167,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	
 	public void getStopsForLine(String lineCode){
 		
-		String response="";
+		String response;
 		String webMethod="stopsForLine";
 		
 		if (!Utils.hasNetwork(getActivity())) {
@@ -1208,7 +1202,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	
 	public void getTrips(String locationId,String duration){		
 		
-		  String response="";
+		  String response;
 		  String webMethod="trips";	
 		  
 		  if (!Utils.hasNetwork(getActivity())) {
@@ -1308,8 +1302,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 		}
 		
 		WebService webService = new WebService(getActivity().getApplicationContext());
-        String response;
-        response = webService.webInvokeGET("http://www.routeplanner.example/api/stations/"+city);		
+        String response = webService.webInvokeGET("http://www.routeplanner.example/api/stations/"+city);		
 		
 		  if (response != null) {
 					
@@ -1354,8 +1347,8 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 			    	// The "to" entry holds the station's LocationId. It is passed to getTrips
 			    	// together with the duration of this screen.
 			    	HashMap<String,String> result = (HashMap<String, String>) parent.getAdapter().getItem(position);					
-			    	getTrips(result.get("to").toString(),duration);	
-			    	stoppoint.setText(result.get("name").toString());
+			    	getTrips(result.get("to"),duration);	
+			    	stoppoint.setText(result.get("name"));
 			      }  
 			    });
 			  listPanel.setAdapter(adapter);

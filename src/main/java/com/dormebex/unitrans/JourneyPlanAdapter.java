@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dormebex.unitrans.model.JourneySection;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +31,7 @@ public class JourneyPlanAdapter extends ArrayAdapter<JourneySection>
     public ImageView meansOfTransport;
   }
 
-  private List<JourneySection> list = new ArrayList<>();
+  private List<JourneySection> list;
   private String[] transportDescriptions;
 
 
