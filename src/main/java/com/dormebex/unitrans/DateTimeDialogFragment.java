@@ -27,7 +27,7 @@ public class DateTimeDialogFragment extends DialogFragment {
 	private Date startDate = new Date();
 
 	/**
-	 * theme is the AlertDialog theme, such as AlertDialog.THEME_HOLO_LIGHT (3).
+	 * theme is the AlertDialog theme, such as AlertDialog.THEME_HOLO_LIGHT.
 	 */
 	public static DateTimeDialogFragment newInstance(int theme) {
 		DateTimeDialogFragment fragment = new DateTimeDialogFragment();

@@ -1,6 +1,7 @@
 package com.dormebex.unitrans;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -177,7 +178,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 	public void showDateTimePicker() {		
 		
 		final FragmentManager fm =  getActivity().getSupportFragmentManager();	
-		mDateTimeDlg =DateTimeDialogFragment.newInstance(3);
+		mDateTimeDlg =DateTimeDialogFragment.newInstance(AlertDialog.THEME_HOLO_LIGHT);
 		mDateTimeDlg.setDateTimeDialogListener(this);
 		mDateTimeDlg.show(fm, "Alert Dialog Fragment");		
 		 
@@ -298,7 +299,7 @@ public class ItemDetailFragment extends Fragment implements DateTimeDialogFragme
 		                	ViewTreeObserver vto2 = mapView.getViewTreeObserver();
 		                    // The removal method was renamed in API 16. Older devices need the
 		                    // deprecated name.
-		                    if (Build.VERSION.SDK_INT >= 16) {	
+		                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {	
 		                    	vto2.removeOnGlobalLayoutListener(this);		                    	
 		                    }
 		                    else {
